@@ -781,6 +781,8 @@ public class MainActivity extends AppCompatActivity
 
         if(model.bDGS)
         {  // supported
+            mBLEdongleSelect.setVisibility(View.VISIBLE);
+            mBLEdongleTextView.setVisibility(View.VISIBLE);
             // Mirrors checkVariable: bDGS true maps to position 1.
             if(driverData.isbDGS())
                 mBLEdongleSelect.setSelection(1);

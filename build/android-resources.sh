@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step for Maven (no Android SDK here): unpacks the AARs that maven-dependency-plugin copied,
-# makes R and the binary resources with Debian's aapt, and tells Robolectric where they are. Called by exec-maven-plugin with the build directory.
+# makes R and the binary resources with Debian's aapt, tells Robolectric where they are, and makes
+# the vendor stand-in's keystore. Called by exec-maven-plugin with the build directory.
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -35,3 +36,12 @@ android_resource_apk=$target/resources.ap_
 android_custom_package=com.ralterex
 PROPS
 
+# The vendor stand-in's certificate (CN and SAN vendor.example), and a trust store holding it
+if [ ! -f "$target/vendor-trust.p12" ]; then
+    rm -f "$target/vendor.p12" "$target/vendor.cer"
+    keytool -genkeypair -alias vendor -keyalg RSA -keysize 2048 -validity 3650 -dname CN=vendor.example \
+        -ext SAN=dns:vendor.example -keystore "$target/vendor.p12" -storetype PKCS12 -storepass changeit
+    keytool -exportcert -alias vendor -keystore "$target/vendor.p12" -storepass changeit -file "$target/vendor.cer"
+    keytool -importcert -noprompt -alias vendor -file "$target/vendor.cer" \
+        -keystore "$target/vendor-trust.p12" -storetype PKCS12 -storepass changeit
+fi

@@ -11,8 +11,6 @@ import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.ralterex.MainActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +40,7 @@ public class Phone {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> splash = Robolectric.buildActivity(
-                welcomeClass(launch), launch).setup();
+                activityClass(launch), launch).setup();
         show(splash.get());
 
         // The fetch runs on its own thread in real time; the splash's delay on the phone's clock
@@ -53,13 +51,13 @@ public class Phone {
                 + (splash.get().isFinishing() ? " finished, " : " still running, ")
                 + "asked for " + next.getComponent().getShortClassName() + " with VERSION \""
                 + next.getStringExtra("VERSION") + "\"");
-        show(Robolectric.buildActivity(MainActivity.class, next).setup().get());
+        show(Robolectric.buildActivity(activityClass(next), next).setup().get());
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> welcomeClass(Intent launch) {
+    private static Class<? extends Activity> activityClass(Intent intent) {
         try {
-            return (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -903,8 +903,11 @@ public class MainActivity extends AppCompatActivity
 
         if(model.bDT8)
         {
+            // Zero is refused with the empty entries, since 1000000 is divided by each below.
             if (mSetWarmEditText.getText().toString().equals("")
-                    || mSetCoolEditText.getText().toString().equals(""))
+                    || mSetCoolEditText.getText().toString().equals("")
+                    || Integer.parseInt(mSetWarmEditText.getText().toString()) == 0
+                    || Integer.parseInt(mSetCoolEditText.getText().toString()) == 0)
                 return  false;
 
             // Converts the Kelvin entries back to the tag's reciprocal units, so a warmer (lower)

@@ -15,7 +15,7 @@ import java.net.URL;
 public class Welcome extends AppCompatActivity
 {
     private static final int GOTO_MAIN_ACTIVITY = 0;
-    private String version;
+    private volatile String version;
 
     private Handler mHandler = new Handler()
     {
@@ -76,6 +76,8 @@ public class Welcome extends AppCompatActivity
                     stringBuffer.append(line);
                     line = reader.readLine();
                 }
+                reader.close();
+                hc.disconnect();
                 version = stringBuffer.toString();
 
             } catch (Exception e)

@@ -312,5 +312,6 @@ public class MainActivityTest {
         assertTrue(colourAccepted(true, true, 625, "1600"));
         assertFalse(colourAccepted(true, false, 625, "1600"));
         assertFalse(colourAccepted(false, true, 500, "7000"));
+        assertFalse(colourAccepted(false, true, 500, "0"));
     }
 }

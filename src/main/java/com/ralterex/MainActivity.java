@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity
     private ImageButton 	mWriteButton;
     private ImageButton 	mModifyButton;
     private ImageButton 	mModifyButton2;
-    private ImageButton 	mHepButton;
+    private ImageButton 	mHelpButton;
     private ImageButton 	mImageBtnRead;
     private ImageView		mImageView1;
     private ImageView		mLineBar1;
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        mHepButton.setOnClickListener(new View.OnClickListener()
+        mHelpButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity
         if (NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction()) ||
                 NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction()))
         {
-            Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+            Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 
             // A tag is only acted on when a read or write was armed by its button; otherwise it is
             // ignored. Each flag is cleared after one tag, so every operation takes exactly one
@@ -420,53 +420,53 @@ public class MainActivity extends AppCompatActivity
 
     private void findView()
     {
-        mModifyButton = (ImageButton) findViewById(R.id.ibtnModify);
-        mReadButton = (ImageButton) findViewById(R.id.ibtnRead);
-        mWriteButton = (ImageButton) findViewById(R.id.ibtnWrite);
-        mHepButton = (ImageButton) findViewById(R.id.ibtnHep);
+        mModifyButton = findViewById(R.id.ibtnModify);
+        mReadButton = findViewById(R.id.ibtnRead);
+        mWriteButton = findViewById(R.id.ibtnWrite);
+        mHelpButton = findViewById(R.id.ibtnHep);
 
-        mDriverTextView = (TextView) findViewById(R.id.tvDriver);
-        mModelTextView = (TextView) findViewById(R.id.tvModel);
-        mSetCurrentTextView = (TextView) findViewById(R.id.tvSetCurrent);
-        mCurrentTextView = (TextView) findViewById(R.id.tvCurrentR);
-        mSetCurrentEditText = (EditText) findViewById(R.id.edtCurrentW);
-        mRangeTitlesView = (TextView) findViewById(R.id.tvRangeTitles);
-        mRangeTextView = (TextView) findViewById(R.id.tvRange);
-        mImageView1	 = (ImageView) findViewById(R.id.imgState);
-        mLineBar1 = (ImageView)findViewById(R.id.imgLine2);
+        mDriverTextView = findViewById(R.id.tvDriver);
+        mModelTextView = findViewById(R.id.tvModel);
+        mSetCurrentTextView = findViewById(R.id.tvSetCurrent);
+        mCurrentTextView = findViewById(R.id.tvCurrentR);
+        mSetCurrentEditText = findViewById(R.id.edtCurrentW);
+        mRangeTitlesView = findViewById(R.id.tvRangeTitles);
+        mRangeTextView = findViewById(R.id.tvRange);
+        mImageView1	 = findViewById(R.id.imgState);
+        mLineBar1 = findViewById(R.id.imgLine2);
 
-        mWarmButton = (ImageButton) findViewById(R.id.ibtnModifyWarm);
-        mCoolButton = (ImageButton) findViewById(R.id.ibtnModifyCool);
-        mColorButton = (ImageButton) findViewById(R.id.ibtnColor);
-        mSetWarmEditText = (EditText) findViewById(R.id.edtColorWarm);
-        mSetCoolEditText = (EditText) findViewById(R.id.edtColorCool);
-        mWarmTextView = (TextView) findViewById(R.id.tvColorWarmR);
-        mCoolTextView= (TextView) findViewById(R.id.tvColorCoolR);
-        mSetWarmTextView=(TextView) findViewById(R.id.tvColorWarm);
-        mSetCoolTextView = (TextView) findViewById(R.id.tvColorCool);
-        mK1TextView = (TextView) findViewById(R.id.tvColor_K);
-        mK2TextView = (TextView) findViewById(R.id.tvColor_K2);
-        mColorTextView = (TextView) findViewById(R.id.tvColor);
-        mImageLineWarm = (ImageView) findViewById(R.id.imgLine3);
-        mImageLineCool = (ImageView) findViewById(R.id.imgLine4);
-        mColorTitleTextView = (TextView) findViewById(R.id.tvRangeTitles2);
-        mColorRangeTextView = (TextView) findViewById(R.id.tvRangeTitles3);
-        mImageLineColor = (ImageView) findViewById(R.id.imgLine);
+        mWarmButton = findViewById(R.id.ibtnModifyWarm);
+        mCoolButton = findViewById(R.id.ibtnModifyCool);
+        mColorButton = findViewById(R.id.ibtnColor);
+        mSetWarmEditText = findViewById(R.id.edtColorWarm);
+        mSetCoolEditText = findViewById(R.id.edtColorCool);
+        mWarmTextView = findViewById(R.id.tvColorWarmR);
+        mCoolTextView= findViewById(R.id.tvColorCoolR);
+        mSetWarmTextView=findViewById(R.id.tvColorWarm);
+        mSetCoolTextView = findViewById(R.id.tvColorCool);
+        mK1TextView = findViewById(R.id.tvColor_K);
+        mK2TextView = findViewById(R.id.tvColor_K2);
+        mColorTextView = findViewById(R.id.tvColor);
+        mImageLineWarm = findViewById(R.id.imgLine3);
+        mImageLineCool = findViewById(R.id.imgLine4);
+        mColorTitleTextView = findViewById(R.id.tvRangeTitles2);
+        mColorRangeTextView = findViewById(R.id.tvRangeTitles3);
+        mImageLineColor = findViewById(R.id.imgLine);
 
-        mBLEdongleSelect = (Spinner) findViewById(R.id.selBLEdongle);
-        mBLEdongleTextView = (TextView) findViewById(R.id.tvBLEdongle);
-        mDimmerTypeSelect = (Spinner) findViewById(R.id.selDimmerType);
-        mDimmerTypeTextView = (TextView) findViewById(R.id.tvDimmerType);
-        mDaliPowerSelect = (Spinner) findViewById(R.id.selDaliPower);
-        mDaliPowerTextView = (TextView) findViewById(R.id.tvDaliPower);
+        mBLEdongleSelect = findViewById(R.id.selBLEdongle);
+        mBLEdongleTextView = findViewById(R.id.tvBLEdongle);
+        mDimmerTypeSelect = findViewById(R.id.selDimmerType);
+        mDimmerTypeTextView = findViewById(R.id.tvDimmerType);
+        mDaliPowerSelect = findViewById(R.id.selDaliPower);
+        mDaliPowerTextView = findViewById(R.id.tvDaliPower);
 
-        mModifyButton2 = (ImageButton) findViewById(R.id.ibtnModify2);
-        mCurrentTextView2 = (TextView) findViewById(R.id.tvCurrentR2);
-        mSetCurrentEditText2 = (EditText) findViewById(R.id.edtCurrentW2);
-        mCurrentTitleView = (TextView) findViewById(R.id.tvCurrentTitle);
-        mCurrentTitleView2 = (TextView) findViewById(R.id.tvCurrentTitle2);
-        mA2TextView = (TextView) findViewById(R.id.tvMA2);
-        mImageLine5 = (ImageView) findViewById(R.id.imgLine5);
+        mModifyButton2 = findViewById(R.id.ibtnModify2);
+        mCurrentTextView2 = findViewById(R.id.tvCurrentR2);
+        mSetCurrentEditText2 = findViewById(R.id.edtCurrentW2);
+        mCurrentTitleView = findViewById(R.id.tvCurrentTitle);
+        mCurrentTitleView2 = findViewById(R.id.tvCurrentTitle2);
+        mA2TextView = findViewById(R.id.tvMA2);
+        mImageLine5 = findViewById(R.id.imgLine5);
     }
 
     /**

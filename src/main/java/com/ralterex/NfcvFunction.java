@@ -54,7 +54,7 @@ public class NfcvFunction {
 
         NfcV tech = NfcV.get(tag);
         //flags, Present Password, manufacturer code, password number, then the password (placeholder)
-        byte[] setpwd_cmd = new byte[]{0x02, (byte) 0xB3, (byte) 0x02, 0x01, 0x00, 0x00, 0x00, 0x00};
+        byte[] setpwd_cmd = new byte[]{0x02, (byte) 0xB3, 0x02, 0x01, 0x00, 0x00, 0x00, 0x00};
         if (tech != null) {
             try {
                 tech.connect();
@@ -80,7 +80,7 @@ public class NfcvFunction {
 
         NfcV tech = NfcV.get(tag);
         //flags, Present Password, manufacturer code, password number, then the 8-byte password (placeholder)
-        byte[] setpwd_cmd = new byte[]{0x02, (byte) 0xB3, (byte) 0x02, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
+        byte[] setpwd_cmd = new byte[]{0x02, (byte) 0xB3, 0x02, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
         if (tech != null) {
             try {
                 tech.connect();
@@ -154,7 +154,7 @@ public class NfcvFunction {
             mReadBlk[0] = 0x20; //addressed flag
             mReadBlk[1] = 0x20; //Read Single Block
             System.arraycopy(mTagUidData, 0, mReadBlk, 2, mTagUidData.length);
-            mReadBlk[mTagUidData.length + 2] = (byte) blockAddr; //mBlockIndex;
+            mReadBlk[mTagUidData.length + 2] = (byte) blockAddr;
 
             NfcV mNfcV = NfcV.get(tag);
             if (mNfcV != null) {

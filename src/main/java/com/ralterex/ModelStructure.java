@@ -42,7 +42,7 @@ public class ModelStructure
         intPmin = 0;
     }
 
-    public ModelStructure(int intNumberIn, String strIDIn, String strNameIn, int intMinCurrentIn, int intMaxCurrentIn, boolean bDPSIn, boolean bModeIn, boolean bDGSIn, boolean bDT8In, boolean bST25DV, int intPeriodIn, int intPmaxIn, int intPminIn)
+    public ModelStructure(int intNumberIn, String strIDIn, String strNameIn, int intMinCurrentIn, int intMaxCurrentIn, boolean bDPSIn, boolean bModeIn, boolean bDGSIn, boolean bDT8In, boolean bST25DVPWMIn, int intPeriodIn, int intPmaxIn, int intPminIn)
     {
         intNumber = intNumberIn;
         strID = strIDIn;
@@ -53,8 +53,7 @@ public class ModelStructure
         bMode = bModeIn;
         bDGS = bDGSIn;
         bDT8 = bDT8In;
-        // Parameter bST25DV fills field bST25DVPWM.
-        bST25DVPWM = bST25DV;
+        bST25DVPWM = bST25DVPWMIn;
         intPeriod = intPeriodIn;
         intPmax = intPmaxIn;
         intPmin = intPminIn;

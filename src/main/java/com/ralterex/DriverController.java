@@ -305,7 +305,7 @@ public class DriverController {
         byte[] data;
         int phyCool;
         int phyWarm;
-        int pmax1, pmin1, current1;
+        int pmax1, pmin1, pulseWidth;
         // Pulse width for block 248, corrected by blocks 40 and 41
         data = NfcController.readOneBlock(tag, 40);
         if (data == null) {
@@ -338,19 +338,19 @@ public class DriverController {
         // MaxCurrent lands on Pmax - phyPulseCool. Example with Pmin 7470, Pmax 15680, currents
         // 500..1050 and zero corrections: Current1 775 gives 275 * 8210 / 550 + 7470 = 11575. The
         // cast truncates toward zero.
-        current1 = (int) ((float) (driverData.getIntCurrent1() - modelStructure.intMinCurrent)
+        pulseWidth = (int) ((float) (driverData.getIntCurrent1() - modelStructure.intMinCurrent)
                 * (modelStructure.intPmax - phyPulseCool - (modelStructure.intPmin - phyPulseWarm))
                 / (modelStructure.intMaxCurrent - modelStructure.intMinCurrent)
                 + (modelStructure.intPmin - phyPulseWarm));
 
         // The width is kept within 0..intPeriod so it never exceeds the period packed beside it.
-        if (current1 > modelStructure.intPeriod) {
-            current1 = modelStructure.intPeriod;
-        } else if (current1 < 0) {
-            current1 = 0;
+        if (pulseWidth > modelStructure.intPeriod) {
+            pulseWidth = modelStructure.intPeriod;
+        } else if (pulseWidth < 0) {
+            pulseWidth = 0;
         }
         // High word: pulse width with bit 15 set, low word: period
-        int data1 = ((current1 | (0x8000)) << 16) + modelStructure.intPeriod;
+        int data1 = ((pulseWidth | (0x8000)) << 16) + modelStructure.intPeriod;
         // Packing example: width 11575 (0x2D37) with period 16000 (0x3E80) gives 0xAD373E80. Once
         // bit 15 moves to bit 31 the int is negative, but only its bit pattern is written. A
         // period above 0xFFFF would carry into the width word. This block uses
@@ -362,17 +362,17 @@ public class DriverController {
         // Pulse width for block 249, corrected by blocks 42 and 43
         phyPulseCool = (float) (modelStructure.intPmax - modelStructure.intPmin) * pmax1 / (modelStructure.intMaxCurrent - modelStructure.intMinCurrent);
         phyPulseWarm = (float) (modelStructure.intPmax - modelStructure.intPmin) * pmin1 / (modelStructure.intMaxCurrent - modelStructure.intMinCurrent);
-        current1 = (int) ((float) (driverData.getIntCurrent1() - modelStructure.intMinCurrent)
+        pulseWidth = (int) ((float) (driverData.getIntCurrent1() - modelStructure.intMinCurrent)
                 * (modelStructure.intPmax - phyPulseCool - (modelStructure.intPmin - phyPulseWarm))
                 / (modelStructure.intMaxCurrent - modelStructure.intMinCurrent)
                 + (modelStructure.intPmin - phyPulseWarm));
 
-        if (current1 > modelStructure.intPeriod) {
-            current1 = modelStructure.intPeriod;
-        } else if (current1 < 0) {
-            current1 = 0;
+        if (pulseWidth > modelStructure.intPeriod) {
+            pulseWidth = modelStructure.intPeriod;
+        } else if (pulseWidth < 0) {
+            pulseWidth = 0;
         }
-        data1 = ((current1 | (0x8000)) << 16) + modelStructure.intPeriod;
+        data1 = ((pulseWidth | (0x8000)) << 16) + modelStructure.intPeriod;
         // If this write fails, block 248 has already been changed.
         return NfcController.writeOneBlock(tag, 249, Utility.integerToInverseByteArray(data1));
     }

@@ -95,7 +95,6 @@ public class MainActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // Job 4
     @Test
     public void withoutNfcHardwareTheDialogsOkClosesTheApp() {
         start(false, false);
@@ -114,7 +113,6 @@ public class MainActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // Job 8
     @Test
     public void helpShowsTheVersion() {
         start(true, true);
@@ -122,7 +120,6 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.version), toast());
     }
 
-    // Job 9
     @Test
     public void foregroundDispatchFollowsResumeAndPause() {
         start(true, true);
@@ -133,7 +130,7 @@ public class MainActivityTest {
         assertSame(activity, adapter.getDisabledActivity());
     }
 
-    // Job 5: a DT8 model with two channels, on an ST25DV
+    // A DT8 model with two channels, on an ST25DV
     @Test
     public void readShowsTheModelCurrentsRangeAndColours() {
         start(true, true);
@@ -161,7 +158,7 @@ public class MainActivityTest {
         assertEquals(R.drawable.nfc_ok2, resultImage());
     }
 
-    // Job 5: the option choices a model has, as the option byte holds them
+    // The option choices a model has, as the option byte holds them
     @Test
     public void readShowsEachOptionTheModelHas() {
         start(true, true);
@@ -179,7 +176,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, view(R.id.edtColorWarm).getVisibility());
     }
 
-    // Job 5: a wrong password, a failed read and an unknown ID each clear the screen
+    // A wrong password, a failed read and an unknown ID each clear the screen
     @Test
     public void failedReadsClearTheScreenAndShowTheErrorImage() {
         start(true, true);
@@ -199,7 +196,6 @@ public class MainActivityTest {
         }
     }
 
-    // Job 6
     @Test
     public void modifyIsRefusedBeforeAReadThenOpensTheFieldAndEnterClosesTheKeyboard() {
         start(true, true);
@@ -220,7 +216,7 @@ public class MainActivityTest {
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
-    // Job 7: a DT8 model's currents, range, colours and option byte
+    // A DT8 model's currents, range, colours and option byte
     @Test
     public void writeStoresTheEditedValuesOnTheDriver() {
         start(true, true);
@@ -245,7 +241,7 @@ public class MainActivityTest {
         assertEquals(R.drawable.nfc_ok2, resultImage());
     }
 
-    // Job 7: an ST25DV PWM model also gets its pulse widths; 775 mA on model 30 is 11575 of 16000
+    // An ST25DV PWM model also gets its pulse widths; 775 mA on model 30 is 11575 of 16000
     @Test
     public void writeSetsThePwmBlocksOfAPwmModel() {
         start(true, true);
@@ -261,7 +257,7 @@ public class MainActivityTest {
         assertEquals(R.drawable.nfc_ok2, resultImage());
     }
 
-    // Job 7: what the write refuses
+    // What the write refuses
     @Test
     public void writeRefusesBadValuesAndAnotherColourRange() {
         start(true, true);

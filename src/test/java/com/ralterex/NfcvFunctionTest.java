@@ -6,7 +6,7 @@ import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
-// Job 10: the conversions, as their comments state them
+// The conversions, as their comments state them
 public class NfcvFunctionTest {
     private static byte[] bytes(int... values) {
         byte[] result = new byte[values.length];

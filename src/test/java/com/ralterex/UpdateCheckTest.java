@@ -23,7 +23,7 @@ public class UpdateCheckTest {
         return extras;
     }
 
-    // Job 3: compared part by part as numbers, so 2.10 is newer than 2.04 and 2.4 is not
+    // Compared part by part as numbers, so 2.10 is newer than 2.04 and 2.4 is not
     @Test
     public void newerVersionShowsTheDialog() {
         assertTrue(UpdateCheck.isNewVersionAvailable(activity, version("2.10")));

@@ -23,7 +23,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
-    // Job 1: the splash hands on to MainActivity after two seconds, with a VERSION extra, and ends
+    // The splash hands on to MainActivity after two seconds, with a VERSION extra, and ends
     @Test
     public void splashOpensMainActivityWithVersionAfterTwoSeconds() {
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
@@ -38,7 +38,7 @@ public class WelcomeTest {
         assertTrue(welcome.isFinishing());
     }
 
-    // Jobs 2 and 3: the version that the vendor's server (the stand-in) publishes reaches
+    // The version that the vendor's server (the stand-in) publishes reaches
     // MainActivity, which names it in the update dialog
     @Test
     public void publishedVersionReachesMainActivityAndTheUpdateDialog() throws Exception {
